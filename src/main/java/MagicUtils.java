@@ -1,0 +1,415 @@
+import java.util.Vector;
+
+public class MagicUtils {
+
+    /**
+     * Returns the value of the first %name% in the string, or the value of the whole string when
+     * there is none. An empty name, as in "%%", yields a literal "%".
+     */
+    public static String getStringInPress(String sizingString, ControlClass mControlClass) {
+        String valueString = sizingString;
+        int presLocation = MagicUtils.getPresLocation(valueString, mControlClass);
+
+        if (presLocation != -1) {
+            valueString = valueString.substring(presLocation + 1);
+            valueString = valueString.substring(0, valueString.indexOf("%"));
+        }
+        if (valueString.length() < 1) {
+            valueString = "%";
+        }
+        else {
+            valueString = getValueOfParam(valueString, mControlClass);
+        }
+        return valueString;
+    }
+
+    /**
+     * Returns the index of the first token character outside a single-quoted literal, or -1.
+     * Inside a literal, '' is an escaped quote. For "'a,b',c" and ',' the result is 5.
+     */
+    public static int getStrToken(String inString, char token) {
+        int loc = 0;
+        char nextCharacter;
+        char aheadCharacter;
+        boolean found = false;
+        boolean isInsideString = false;
+
+        for (loc = 0; (loc < inString.length()) && (!found); loc++) {
+            nextCharacter = inString.charAt(loc);
+
+            // Check for the special ' character:
+            if (nextCharacter == '\'') {
+                // If we are inside the string put the variable back to false,
+                // Otherwise put it to true:
+                if (isInsideString == false) {
+                    isInsideString = true;
+                }
+                else {
+                    // Are we at the end of the string?
+                    if (loc + 1 == inString.length()) {
+                        isInsideString = false;
+                    }
+                    else {
+                        aheadCharacter = inString.charAt(loc + 1);
+
+                        // Check wether the next character is also
+                        // another ' char. In this case it was just
+                        // an escaped ' and not a 'real' one:
+                        if (aheadCharacter == '\'') {
+                            loc++;
+                        }
+                        else {
+                            isInsideString = false;
+                        }
+                    }
+                }
+            }
+            else
+            // Now find the token in case we are not inside
+            // a string literal expression:
+            if ((nextCharacter == token) && (isInsideString == false)) {
+                found = true;
+            }
+        }
+        if (found) {
+            // The loop increments once more after the match.
+            return loc - 1;
+        }
+        else {
+            return -1;
+        }
+    }
+
+    /**
+     * Returns the value of the named control from the name and value vectors, which are matched by
+     * index. A '%name%' reference is unwrapped first. An unknown name makes elementAt(-1) throw;
+     * after reporting, the name itself is returned, so unknown words and numbers act as literals.
+     */
+    public static String getValueOfParam(String sizingString, ControlClass mControlClass) {
+        String valueString = sizingString;
+        int index;
+
+        // A reference is unwrapped to the plain name first:
+        if (isReference(sizingString)) {
+            // Cut off the leading '% and the trailing %'
+            valueString = valueString.substring(2, valueString.length() - 2);
+        }
+        valueString = valueString.trim();
+
+        // Look up the value of the named control:
+        try {
+            index = mControlClass.mControlsOnScreenNameVector.indexOf(valueString);
+            valueString = (String) mControlClass.mControlsOnScreenValueVector.elementAt(index);
+        }
+        catch (Exception e) {
+            // Tell status bar:
+            mControlClass.mAppletContext.showStatus("Can not get the value of the param: " + valueString);
+
+            // Also put message into console:
+            System.out.println("Can not get the value of the param: " + valueString);
+            System.out.println(e.toString());
+        }
+        return valueString;
+    }
+
+
+    /**
+     * Replaces every %name% with its value and "%%" with "%": "a%x%b" with x holding 5 gives
+     * "a5b". Scanning stops at the first pair that encloses a space, and the rest is copied
+     * unchanged.
+     */
+    public static String evaluatePressString(String inString, ControlClass mControlClass) {
+        String outString = new String();
+        int presLocation = MagicUtils.getPresLocation(inString, mControlClass);
+
+        while ((presLocation != -1)) {
+            outString += inString.substring(0, presLocation);
+            inString = inString.substring(presLocation, inString.length());
+            outString += MagicUtils.getStringInPress(inString, mControlClass);
+            // Adjust the string data:
+            inString = inString.substring(1, inString.length());
+            inString = inString.substring(inString.indexOf("%") + 1, inString.length());
+            // Find out another %variable% variable to interpret later:
+            presLocation = MagicUtils.getPresLocation(inString, mControlClass);
+        }
+
+        if ((presLocation == -1) && (inString.length() > 0)) {
+            outString += inString;
+        }
+        return outString;
+    }
+
+    /**
+     * True only for '%name%', meaning quotes around percent signs with no further % inside.
+     * "'%a%'" is a reference, and "'%a%b%'" is not.
+     */
+    public static boolean isReference(String sizingString) {
+        boolean valueBoolean = true;
+        String booleanString = sizingString;
+
+        if (booleanString.startsWith("'") && (booleanString.endsWith("'"))) {
+            booleanString = booleanString.substring(1, booleanString.length() - 1);
+            if (booleanString.startsWith("%") && (booleanString.endsWith("%"))) {
+                booleanString = booleanString.substring(1, booleanString.length() - 1);
+                if (booleanString.indexOf("%") != -1) {
+                    valueBoolean = false;
+                }
+            }
+            else {
+                valueBoolean = false;
+            }
+        }
+        else {
+            valueBoolean = false;
+        }
+        return valueBoolean;
+    }
+
+    /**
+     * A quoted literal that is not a reference.
+     */
+    public static boolean isString(String sizingString) {
+        String booleanString = sizingString.trim();
+        if (isReference(booleanString)) {
+            return false;
+        }
+        else if (booleanString.startsWith("'") && (booleanString.endsWith("'"))) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Collapses each doubled token to one: "a''b" becomes "a'b", and "''''" becomes "''".
+     */
+    private static String removeDoubleSpecialChar(String inString, char token) {
+        String outString = new String();
+        int preIndex = 0;
+        int index;
+
+        for (index = 0; index < inString.length(); index++) {
+            // A doubled token stands for a single one:
+            if ((index + 1 != inString.length()) && (inString.charAt(index) == token) && (inString.charAt(index + 1) == token)) {
+                index++;
+                outString = outString.concat(inString.substring(preIndex, index));
+                preIndex = index + 1;
+            }
+        }
+        outString = outString.concat(inString.substring(preIndex, index));
+        return outString;
+    }
+
+    /**
+     * loc comes from getTargetFrameLocation for the same trimmed string. Returns the untrimmed
+     * text after the first = outside quotes: ",target=main" gives "main". Defaults to "_blank".
+     */
+    public static String getTargetFrameName(String inString, int loc) {
+        String sizingString = new String("_blank");
+        if (loc != -1) {
+            sizingString = inString.substring(loc);
+            sizingString = sizingString.substring(getStrToken(sizingString, '=') + 1);
+        }
+        return sizingString;
+    }
+
+    /**
+     * Returns the index of the opening % of the first %...% pair. It returns -1 if there is no
+     * pair or if that pair encloses a space. secondPercent counts from the character after the
+     * first %.
+     */
+    public static int getPresLocation(String inString, ControlClass mControlClass) {
+        int presLocation = -1;
+
+        // Check for % signs:
+        try {
+            int firstPercent = inString.indexOf("%");
+            int secondPercent = inString.substring(firstPercent + 1).indexOf("%");
+
+            // And make sure the %...% encloses a name without spaces:
+            if ((firstPercent != -1) && (secondPercent != -1) && (inString.substring(firstPercent + 1).substring(0, secondPercent).indexOf(" ") == -1)) {
+                presLocation = firstPercent;
+            }
+        }
+        catch(Exception e) {
+            // Let the user know about the error:
+            System.out.println("Error: Parameter in % could not be processed, assuming:" + presLocation);
+            System.out.println(e.toString());
+
+            // Display in status bar:
+            mControlClass.mAppletContext.showStatus("Error: Parameter in % could not be processed");
+        }
+        return presLocation;
+    }
+
+    /**
+     * Returns the first command up to, but not including, the , or ; after its first balanced
+     * closing parenthesis: "show(a),x" gives "show(a)". Quoted text is skipped, so parentheses in
+     * it do not count. When no such separator follows, charAt runs past the end and null is
+     * returned.
+     */
+    public static String getCommandParts(String inString) {
+        int bracketsFound=0;
+        int bufferCount=0;
+        char nextCharacter;
+		try {
+			for (bufferCount=0; bufferCount <= inString.length(); bufferCount++) {
+				nextCharacter = inString.charAt(bufferCount);
+				if ((nextCharacter =='\'') && (inString.charAt(bufferCount+1)=='\'')) {
+					bufferCount++;
+					continue;
+				}
+				if (nextCharacter == '\'') {
+					while (inString.charAt(++bufferCount) != '\'');
+					continue;
+				}
+				if (nextCharacter == '(') {
+					bracketsFound++;
+				}
+				if (nextCharacter == ')') {
+					bracketsFound--;
+					if (bracketsFound == 0) {
+						while (inString.charAt(bufferCount) != ',' && inString.charAt(bufferCount) != ';') {
+							bufferCount++;
+						}
+						break;
+					}
+				}
+			}
+			return inString.substring(0,bufferCount);
+		} catch (Exception e) {
+			return null;
+		}
+    }
+
+    /**
+     * Splits at ; after balanced parentheses, and each stored command keeps its trailing ;. An
+     * empty string gives an empty vector.
+     */
+    public static Vector parseStringToCommands(String command, boolean test) {
+        Vector commandVector = new Vector();
+        int index = 0;
+        String currentCommand;
+        String quotedString;
+        char nextCharacter = 32;
+        char evaluationCharacter;
+        int bracketsFound = 0;
+
+        if (command.equals("")) {
+            return commandVector;
+        }
+
+        quotedString = new String();
+
+        if (test == true) {
+            //First of all, check wether we maybe have another command anyway.
+            for (index = 0; (index < command.length()) && (command.charAt(index) != ';'); index++) {}
+        }
+
+        for (; index <= command.length(); index++) {
+            //Understand command:
+            evaluationCharacter = command.charAt(index);
+
+            if (evaluationCharacter == '(') {
+                bracketsFound++;
+            }
+
+            // Check for the end of the current command:
+            if (((evaluationCharacter == ')') || (index == command.length())) && (--bracketsFound == 0)) {
+                try {
+                    while (index < command.length() && (command.charAt(index) != ';')) {
+                        index++;
+                    }
+                    currentCommand = command.substring(0, index + 1).trim();
+                    command = command.substring(index + 1, command.length()).trim();
+                    commandVector.addElement(currentCommand);
+                    // Reset the index value to zero:
+                    index = 0;
+                    if (test == true) {
+                        while (index < command.length() && (command.charAt(index) != ';')) {
+                            index++;
+                        }
+                    }
+                }
+                catch (Exception e) {
+                    System.out.println("Syntax error in command: " + command);
+                    System.out.println(e.toString());
+                }
+            }
+        }
+        return commandVector;
+    }
+
+    /**
+     * Joins the parts separated by & outside quotes. A quoted part loses its quotes and its
+     * doubled '', then %name% in the joined text is substituted. Any other part is a control name
+     * looked up by getValueOfParam. With name holding "Bob", "'Hi '&name" gives "Hi Bob".
+     */
+    public static String evaluateString(String testString, ControlClass mControlClass) {
+        String sizingString;
+        String outString = new String();
+        String presString = new String();
+        int currLocation;
+        boolean running = true;
+
+        testString = testString.trim();
+        sizingString = testString;
+
+        while (running == true) {
+            currLocation = MagicUtils.getStrToken(sizingString, '&');
+            if (currLocation != -1) {
+                testString = sizingString.substring(0, currLocation).trim();
+            }
+            else {
+                testString = sizingString;
+                currLocation = sizingString.length();
+            }
+            if (MagicUtils.isString(testString)) {
+                presString = removeDoubleSpecialChar(testString.substring(1, testString.length() - 1), '\'');
+                outString = outString.concat(presString);
+                outString = evaluatePressString(outString, mControlClass);
+            }
+            else {
+                outString = outString.concat(getValueOfParam(testString, mControlClass));
+            }
+            if (currLocation != sizingString.length()) {
+                sizingString = sizingString.substring(currLocation + 1).trim();
+            }
+            else {
+                running = false;
+            }
+        }
+        outString = outString.trim();
+        return outString;
+    }
+
+    /**
+     * Returns the index of the last comma in the trimmed string when the text after it is
+     * "target=..." with the key in any case, otherwise -1. The comma search ignores quotes. For
+     * "open(x),target=main" the result is 7.
+     */
+    public static int getTargetFrameLocation(String commandString) {
+        int mTargetLoc;
+        int tokenLoc;
+
+        commandString = commandString.trim();
+        mTargetLoc = commandString.lastIndexOf(",");
+
+        if (mTargetLoc != -1) {
+            commandString = commandString.substring(mTargetLoc + 1);
+
+            tokenLoc = MagicUtils.getStrToken(commandString, '=');
+
+            if (tokenLoc != -1) {
+                commandString = commandString.substring(0, tokenLoc);
+                commandString = commandString.trim();
+                if (!commandString.equalsIgnoreCase("target")) {
+                    mTargetLoc = -1;
+                }
+            }
+            else {
+                mTargetLoc = -1;
+            }
+        }
+        return mTargetLoc;
+    }
+}

@@ -1,0 +1,81 @@
+/**
+ * The command data is "name,value". Sets the checkbox on the page and mirrors the value into the
+ * control vectors.
+ */
+public class SetCheckBoxStatusCommandClass implements CommandInterface{
+
+    private String mCommandData;
+    private ControlClass mControlClassApplet;
+
+    public void executeCommand() {
+
+        String tempParam1 = new String();
+        String tempParam2 = new String();
+        String jsExpression = new String();
+        int firstLoc = 0;
+        boolean status = true;
+
+        try {
+            // Splits at the first comma without regard to quotes.
+            firstLoc = mCommandData.indexOf(",");
+            if (firstLoc == -1) {
+                mControlClassApplet.mAppletContext.showStatus("Problem with command. Syntax error: " + mCommandData);
+                return;
+            }
+            tempParam1 = mCommandData.substring(0, firstLoc);
+            tempParam2 = mCommandData.substring(firstLoc + 1, mCommandData.length());
+
+            tempParam1 = MagicUtils.evaluateString(tempParam1, mControlClassApplet);
+            tempParam2 = MagicUtils.evaluateString(tempParam2, mControlClassApplet);
+
+            // Any value other than "false", in any case, checks the box.
+            if (tempParam2.equalsIgnoreCase("false")) {
+                status = false;
+            }
+            jsExpression = "document.form[" + toJsStringLiteral(tempParam1) + "].checked = " + status + ";";
+
+            mControlClassApplet.mWebPage.eval(jsExpression);
+
+            String controlInQuestion = tempParam1;
+            String value2Set = tempParam2;
+
+
+            // The evaluated text, not the boolean, is stored so later evaluations of the name see
+            // it. An unknown name updates only the page.
+            int val = mControlClassApplet.mControlsOnScreenNameVector.indexOf(controlInQuestion);
+            if (val == -1) return;
+            mControlClassApplet.mControlsOnScreenValueVector.setElementAt(value2Set, val);
+        }
+        catch (Exception e) {
+            System.out.println("Problem setting checkbox status: " + jsExpression);
+            System.out.println(e.toString());
+            // Show the error in the status bar:
+            mControlClassApplet.mAppletContext.showStatus("Problem setting checkbox status: " + jsExpression);
+        }
+    }
+
+    public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+        mCommandData    = new String(commandText);
+        mControlClassApplet    = mControlClassObject;
+    }
+
+    private static String toJsStringLiteral(String value) {
+        StringBuffer quoted = new StringBuffer("\"");
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ' || c == '.' || c == '_' || c == '-' || c == '#') {
+                quoted.append(c);
+            }
+            else {
+                String hex = Integer.toHexString(c);
+                quoted.append("\\u");
+                for (int pad = hex.length(); pad < 4; pad++) {
+                    quoted.append('0');
+                }
+                quoted.append(hex);
+            }
+        }
+        quoted.append('"');
+        return quoted.toString();
+    }
+}

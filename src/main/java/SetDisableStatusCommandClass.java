@@ -1,0 +1,71 @@
+/**
+ * The command data is "name,value". Enables or disables the named form element on the page only;
+ * the control vectors are left unchanged.
+ */
+public class SetDisableStatusCommandClass implements CommandInterface{
+
+    private String mCommandData;
+    private ControlClass mControlClassApplet;
+
+    public void executeCommand() {
+
+        String tempParam1 = new String();
+        String tempParam2 = new String();
+        String jsExpression = new String();
+        int firstLoc = 0;
+        boolean status = true;
+
+        try {
+            // Splits at the first comma without regard to quotes.
+            firstLoc = mCommandData.indexOf(",");
+            if (firstLoc == -1) {
+                mControlClassApplet.mAppletContext.showStatus("Problem with command. Syntax error: " + mCommandData);
+                return;
+            }
+            tempParam1 = mCommandData.substring(0, firstLoc);
+            tempParam2 = mCommandData.substring(firstLoc + 1, mCommandData.length());
+
+            tempParam1 = MagicUtils.evaluateString(tempParam1, mControlClassApplet);
+            tempParam2 = MagicUtils.evaluateString(tempParam2, mControlClassApplet);
+
+            // Any value other than "false", in any case, disables the element.
+            if (tempParam2.equalsIgnoreCase("false")) {
+                status = false;
+            }
+            jsExpression = "document.form[" + toJsStringLiteral(tempParam1) + "].disabled = " + status + ";";
+
+            mControlClassApplet.mWebPage.eval(jsExpression);
+        }
+        catch (Exception e) {
+            System.out.println("Problem disabling a field: " + jsExpression);
+            System.out.println(e.toString());
+            // Show the error in the status bar:
+            mControlClassApplet.mAppletContext.showStatus("Problem disabling a field: " + jsExpression);
+        }
+    }
+
+    public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+        mCommandData    = new String(commandText);
+        mControlClassApplet    = mControlClassObject;
+    }
+
+    private static String toJsStringLiteral(String value) {
+        StringBuffer quoted = new StringBuffer("\"");
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ' || c == '.' || c == '_' || c == '-' || c == '#') {
+                quoted.append(c);
+            }
+            else {
+                String hex = Integer.toHexString(c);
+                quoted.append("\\u");
+                for (int pad = hex.length(); pad < 4; pad++) {
+                    quoted.append('0');
+                }
+                quoted.append(hex);
+            }
+        }
+        quoted.append('"');
+        return quoted.toString();
+    }
+}
