@@ -97,25 +97,25 @@ final class UrlCommandClass implements CommandInterface {
             System.out.println(e.toString());
             mControlClassApplet.mAppletContext.showStatus("URL problem.");
         }
-        mCommandData = MagicUtils.evaluateString(mCommandData,mControlClassApplet);
         mIsFirstTime = false;
         mIsFrame = true;
         }
+        String lUrl = MagicUtils.evaluateString(mCommandData,mControlClassApplet);
         String m_name = new String();
         if(!mDefFrame)
             m_name = MagicUtils.evaluateString(mFrameName,mControlClassApplet);
         else
             m_name = mFrameName;
 
-        if((mCommandData.indexOf("<html>") != -1)) {
-            showPage(mCommandData, m_name, mControlClassApplet);
+        if((lUrl.indexOf("<html>") != -1)) {
+            showPage(lUrl, m_name, mControlClassApplet);
             return;
         }
         else {
             try {
                 String js = ((((("window.open("
                             + "'")
-                            + escapeJsString(mCommandData))
+                            + escapeJsString(lUrl))
                             + "'")
                             + ",")
                             + "'")
@@ -126,7 +126,7 @@ final class UrlCommandClass implements CommandInterface {
             }
             catch(Exception e) {
                    System.out.println(e.toString());
-                   mControlClassApplet.mAppletContext.showStatus("Could not open page:" + mCommandData);
+                   mControlClassApplet.mAppletContext.showStatus("Could not open page:" + lUrl);
                 }
 
             return;

@@ -25,7 +25,7 @@ public class ControlClassTest {
 		Browser lBrowser = Page.open(RULES);
 		assertFalse(lBrowser.mApplet.mIsNetscape);
 		assertRulesRead(lBrowser.mApplet);
-		assertEquals(4,lBrowser.mApplet.mControlsOnScreenNameVector.size());
+		assertEquals(5,lBrowser.mApplet.mControlsOnScreenNameVector.size());
 		assertEquals("Bob",Page.value(lBrowser,"name"));
 		assertEquals(RULES,Page.value(lBrowser,"MGWebOnLineRules"));
 	}
@@ -74,7 +74,7 @@ public class ControlClassTest {
 		assertEquals("1",lBrowser.act("set total 5"));
 		assertEquals("5",Page.value(lBrowser,"total"));
 		assertEquals("-1",lBrowser.act("set nothing 5"));
-		assertEquals(4,lBrowser.mApplet.mControlsOnScreenNameVector.size());
+		assertEquals(5,lBrowser.mApplet.mControlsOnScreenNameVector.size());
 	}
 
 	@Test

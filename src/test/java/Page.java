@@ -10,6 +10,7 @@ public class Page {
 		lPage.setProperty("name","Bob");
 		lPage.setProperty("price","10");
 		lPage.setProperty("total","0");
+		lPage.setProperty("agree","on");
 		lPage.setProperty("MGWebOnLineRules",inRules);
 		File lFile = File.createTempFile("page",".properties");
 		lFile.deleteOnExit();
@@ -17,6 +18,11 @@ public class Page {
 		lPage.store(lOut,null);
 		lOut.close();
 		return new Browser(lFile.getPath(),inIsNetscape);
+	}
+
+	// a page whose rules name only the broker, for commands that the user gives
+	public static Browser open () throws Exception {
+		return open("/scripts/mgrqispi.dll;",false);
 	}
 
 	public static Browser open (String inRules) throws Exception {
