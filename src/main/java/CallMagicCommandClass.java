@@ -149,6 +149,7 @@ final class CallMagicCommandClass implements CommandInterface {
  				lSentVarStr+=lPrgName;
  			}
  			else {
+ 				lPrgName = lVName.trim();
  				lSentVarStr+=lPrgName;
  			}
  			if (i<mVariablesVector.size()-1)
