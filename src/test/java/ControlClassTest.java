@@ -50,6 +50,13 @@ public class ControlClassTest {
 	}
 
 	@Test
+	public void eventAnswersMinusOneWhenItsRuleFails () throws Exception {
+		Browser lBrowser = Page.open("/scripts/mgrqispi.dll;price,change;MessageLine('x'),If();");
+		assertEquals("-1",lBrowser.act("change price 7"));
+		assertEquals("Problem processing an Event: change on control: price",lBrowser.mStatus);
+	}
+
+	@Test
 	public void userCommandRunsWithAndWithoutItsCondition () throws Exception {
 		Browser lBrowser = Page.open(RULES);
 		assertEquals("1",lBrowser.act("command MessageLine('Hi '&name);"));
