@@ -9,7 +9,4 @@ public class ControlClassSecurityManager extends SecurityManager {
 
 	public void checkPermission (Permission inPermission) {
 	}
-
-	public void checkPermission (Permission inPermission, Object inContext) {
-	}
 }
