@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -17,8 +18,7 @@ import java.util.Hashtable;
  * It listens on localhost, port 80 unless another is named, and runs program PRGNAME of
  * application APPNAME by reading the file <programs folder>/<APPNAME>/<PRGNAME> and putting, for
  * each %name% in it, the value that the request passed for name; it answers the result, or an
- * empty body for a program that does not exist. Values are taken as the applet sends them, not
- * encoded: the request target is what stands between the request line's first and last space.
+ * empty body for a program that does not exist. Each value is URL-decoded as the applet encodes it.
  */
 public class RequestBroker implements Runnable {
 
@@ -57,7 +57,7 @@ public class RequestBroker implements Runnable {
 		for (int i=0;i<lPairs.length;i++) {
 			int lEquals = lPairs[i].indexOf('=');
 			if (lEquals!=-1)
-				lValues.put(lPairs[i].substring(0,lEquals),lPairs[i].substring(lEquals+1));
+				lValues.put(lPairs[i].substring(0,lEquals),URLDecoder.decode(lPairs[i].substring(lEquals+1),"UTF-8"));
 		}
 		String lBody = "";
 		File lProgram = new File(new File(mPrograms,""+lValues.get("APPNAME")),""+lValues.get("PRGNAME"));

@@ -6,6 +6,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Vector;
 
 final class CallMagicCommandClass implements CommandInterface {
@@ -66,6 +68,7 @@ final class CallMagicCommandClass implements CommandInterface {
 				MessageBoxCommandClass lmbcc = new MessageBoxCommandClass();
 				lmbcc.setCommandToExecute("No output returned from remote program",mControlClassApplet);//message box definition
 				lmbcc.executeCommand();
+				return;
 			}
 			if (lReturnString.indexOf("<HTML>")!=-1 ||lReturnString.indexOf("<html>")!=-1) {
 				UrlCommandClass lurlcc  = new UrlCommandClass();
@@ -115,6 +118,7 @@ final class CallMagicCommandClass implements CommandInterface {
  			while ((lLine=lbRd.readLine())!=null) {
  				lFinalResults+=lLine;
 			}
+			lbRd.close();
 			
 			return (lFinalResults);
 
@@ -155,7 +159,7 @@ final class CallMagicCommandClass implements CommandInterface {
  			if (i<mVariablesVector.size()-1)
  				lSentVarStr+=",";
  			lvalue = MagicUtils.evaluateString(lVName,mControlClassApplet);
- 			lValuesStr+="&"+lPrgName+"="+lvalue;
+ 			lValuesStr+="&"+lPrgName+"="+URLEncoder.encode(lvalue,StandardCharsets.UTF_8);
 
  		}
  		lUrlString+=lSentVarStr;

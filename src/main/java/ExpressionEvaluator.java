@@ -147,6 +147,7 @@ public class ExpressionEvaluator {
         }
 
         if (firstExpressionDelimitor == -1) {
+            mMultiExpression = mMultiExpression.trim();
             // The last term is unwrapped only when it starts with ( and ends with ).
             if ((mMultiExpression.startsWith("(")) && (mMultiExpression.endsWith(")"))) {
                 mMultiExpression = mMultiExpression.substring(1, mMultiExpression.length() - 1);

@@ -149,7 +149,7 @@ public class MagicUtils {
 
         if (booleanString.startsWith("'") && (booleanString.endsWith("'"))) {
             booleanString = booleanString.substring(1, booleanString.length() - 1);
-            if (booleanString.startsWith("%") && (booleanString.endsWith("%"))) {
+            if (booleanString.length() > 1 && booleanString.startsWith("%") && (booleanString.endsWith("%"))) {
                 booleanString = booleanString.substring(1, booleanString.length() - 1);
                 if (booleanString.indexOf("%") != -1) {
                     valueBoolean = false;
@@ -307,7 +307,7 @@ public class MagicUtils {
 
         for (; index <= command.length(); index++) {
             //Understand command:
-            evaluationCharacter = command.charAt(index);
+            evaluationCharacter = (index < command.length()) ? command.charAt(index) : ' ';
 
             if (evaluationCharacter == '(') {
                 bracketsFound++;
@@ -411,5 +411,29 @@ public class MagicUtils {
             }
         }
         return mTargetLoc;
+    }
+
+    /**
+     * The value as a double-quoted script string literal, each character but letters, digits,
+     * space, '.', '_', '-' and '#' written as a unicode escape.
+     */
+    public static String toJsStringLiteral(String value) {
+        StringBuffer quoted = new StringBuffer("\"");
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ' || c == '.' || c == '_' || c == '-' || c == '#') {
+                quoted.append(c);
+            }
+            else {
+                String hex = Integer.toHexString(c);
+                quoted.append("\\u");
+                for (int pad = hex.length(); pad < 4; pad++) {
+                    quoted.append('0');
+                }
+                quoted.append(hex);
+            }
+        }
+        quoted.append('"');
+        return quoted.toString();
     }
 }

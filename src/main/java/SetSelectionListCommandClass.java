@@ -24,7 +24,7 @@ public class SetSelectionListCommandClass implements CommandInterface {
             // erase entire list
 
             js = new String();
-            js = ((((("document.form." + mFieldName) + ".options.length")
+            js = ((((("document.form[\"" + escapeJsString(mFieldName) + "\"]") + ".options.length")
                    + " = ")
                   + 0)
                  + ";");           
@@ -39,7 +39,7 @@ public class SetSelectionListCommandClass implements CommandInterface {
                 }
                 new_data = new_data.substring(comma_pos + 1);
                 String itemLiteral = escapeJsString(item);
-                js = "document.form." + mFieldName + ".options[" + i + "] = new Option ("
+                js = "document.form[\"" + escapeJsString(mFieldName) + "\"].options[" + i + "] = new Option ("
                         + "\"" + itemLiteral + "\"" + "," + "\"" + itemLiteral + "\")" + ";";
                 mControlClassApplet.mWebPage.eval(js);
                 

@@ -26,14 +26,14 @@ public class SetSelectionListSelectionCommandClass implements CommandInterface {
                                                                                      mCommandData.length()),
                                                               mControlClassApplet));                
                 
-                    js = "document.form." + fieldName + ".options[" + (selection_index - 1) + "]" + ".selected = true;";  
+                    js = "document.form[\"" + escapeJsString(fieldName) + "\"].options[" + (selection_index - 1) + "]" + ".selected = true;";  
                     
                     mControlClassApplet.mWebPage.eval(js);
                     
                     // Now get the selected option and store it in the applet
                     js = ("function stringToObject()"
                                    + "{" 
-                                   + "var field = document.form." + fieldName + ";"
+                                   + "var field = document.form[\"" + escapeJsString(fieldName) + "\"];"
                                    + " var fieldValue = getFieldValue(field);return fieldValue;}"
                                    + " var ret=stringToObject(); document.ControlClass.setFieldValue(\"" + escapeJsString(fieldName) + "\",ret)");
                     mControlClassApplet.mWebPage.eval(js);

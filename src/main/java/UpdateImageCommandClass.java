@@ -17,7 +17,7 @@ final class UpdateImageCommandClass
 
             try
             {
-               s3 = "document.form." + s1 + ".src=" + "\"" + escapeJsString(s2) + "\"" + ";";
+               s3 = "document.form[\"" + escapeJsString(s1) + "\"].src=" + "\"" + escapeJsString(s2) + "\"" + ";";
                mControlClassApplet.mWebPage.eval(s3);
                return;
             }

@@ -40,7 +40,7 @@ final class UrlCommandClass implements CommandInterface {
                     // skip the tag and the character following it
                     footer = temp.substring(MGW_SIZE_Tag.length() + 1, resizingTagPos2);
                     resultingHTML = header 
-                                    + html.substring(resizingTagPos2 + end_tag.length(), html_len);
+                                    + html.substring(resizingTagPos + resizingTagPos2 + end_tag.length(), html_len);
                 }
                 
                 
@@ -65,7 +65,7 @@ final class UrlCommandClass implements CommandInterface {
             }
             
             String cmd[]= new String[6];
-            cmd[0] = html;                    
+            cmd[0] = resultingHTML;                    
             cmd[1] = iframeName;
             cmd[2] = h_w;
             cmd[3] = h_h;

@@ -43,7 +43,7 @@ public class CallMagicTest {
 		startBroker("Receipt","<html><p>%name%</p></html>\n<!--MGWSIZE 300,200,10,20-->\n");
 		Browser lBrowser = Page.open();
 		lBrowser.act("command CallMagic('Shop','Receipt','%name%',target='receipt');");
-		assertEquals("DoWritePage(<html><p>Bob</p></html><!--MGWSIZE 300,200,10,20-->, receipt, 300, 200, 10, 20)",Page.asked(lBrowser));
+		assertEquals("DoWritePage(<html><p>Bob</p></html>, receipt, 300, 200, 10, 20)",Page.asked(lBrowser));
 	}
 
 	@Test
@@ -62,8 +62,8 @@ public class CallMagicTest {
 	public void argumentsReachTheBrokerUnderTheirNames () throws Exception {
 		startBroker("Echo","<!--MessageLine('%ARGUMENTS%: %var0% %price% %name%');-->");
 		Browser lBrowser = Page.open();
-		lBrowser.act("set name Bob Smith");
+		lBrowser.act("set name Bob & Co");
 		lBrowser.act("command CallMagic('Shop','Echo','lit','%price%', name);");
-		assertEquals("var0,price,name: lit 10 Bob Smith",lBrowser.mStatus);
+		assertEquals("var0,price,name: lit 10 Bob & Co",lBrowser.mStatus);
 	}
 }

@@ -59,7 +59,7 @@ public class CommandsTest {
 
 	@Test
 	public void imageAndColorsAreSetOnThePage () throws Exception {
-		assertEquals("document.form.pic.src=\"new.gif\";",run("UpdateImage('pic','new.gif');"));
+		assertEquals("document.form[\"pic\"].src=\"new.gif\";",run("UpdateImage('pic','new.gif');"));
 		assertEquals("document.bgColor=\"#ffeeee\";",run("SetBackgroundColor('#ffeeee');"));
 		assertEquals("document.form[\"name\"].style.backgroundColor = \"yellow\";",run("SetFieldColor('name','yellow');"));
 	}
@@ -74,8 +74,8 @@ public class CommandsTest {
 
 	@Test
 	public void readOnlyStatusIsSetByAnythingButFalse () throws Exception {
-		assertEquals("document.form.name.readOnly = true;",run("SetReadOnlyStatus('name','yes');"));
-		assertEquals("document.form.name.readOnly = false;",run("SetReadOnlyStatus('name','false');"));
+		assertEquals("document.form[\"name\"].readOnly = true;",run("SetReadOnlyStatus('name','yes');"));
+		assertEquals("document.form[\"name\"].readOnly = false;",run("SetReadOnlyStatus('name','false');"));
 		assertEquals(null,run("SetReadOnlyStatus('name');"));
 		assertEquals("Problem with command. Syntax error: 'name'",mBrowser.mStatus);
 	}
@@ -93,18 +93,18 @@ public class CommandsTest {
 	@Test
 	public void radioButtonAndListSelectionsCountFromOne () throws Exception {
 		run("SetRadioButtonSelection('color','2');");
-		assertEquals(Arrays.asList("document.form.color[1].checked = true;","document.form.color[1].click();"),mBrowser.mWindow.mAsked);
+		assertEquals(Arrays.asList("document.form[\"color\"][1].checked = true;","document.form[\"color\"][1].click();"),mBrowser.mWindow.mAsked);
 		run("SetSelectionListSelection('list','3');");
-		assertEquals("document.form.list.options[2].selected = true;",mBrowser.mWindow.mAsked.firstElement());
+		assertEquals("document.form[\"list\"].options[2].selected = true;",mBrowser.mWindow.mAsked.firstElement());
 	}
 
 	@Test
 	public void selectionListIsClearedAndFilled () throws Exception {
 		run("SetSelectionList('list','a,b,c');");
-		assertEquals(Arrays.asList("document.form.list.options.length = 0;",
-			"document.form.list.options[0] = new Option (\"a\",\"a\");",
-			"document.form.list.options[1] = new Option (\"b\",\"b\");",
-			"document.form.list.options[2] = new Option (\"c\",\"c\");"),mBrowser.mWindow.mAsked);
+		assertEquals(Arrays.asList("document.form[\"list\"].options.length = 0;",
+			"document.form[\"list\"].options[0] = new Option (\"a\",\"a\");",
+			"document.form[\"list\"].options[1] = new Option (\"b\",\"b\");",
+			"document.form[\"list\"].options[2] = new Option (\"c\",\"c\");"),mBrowser.mWindow.mAsked);
 	}
 
 	@Test
@@ -119,5 +119,7 @@ public class CommandsTest {
 	public void doRunsEachCommandWhenItsOwnConditionHolds () throws Exception {
 		run("Do(MessageBox('first');MessageBox('second'),If(name='Ann');MessageBox('third'),If(name='Bob'););");
 		assertEquals(Arrays.asList("alert(\"first\")","alert(\"third\")"),mBrowser.mWindow.mAsked);
+		run("Do(MessageLine('before');Plain;);");
+		assertEquals("before",mBrowser.mStatus);
 	}
 }

@@ -39,6 +39,7 @@ public class RulesTest {
 	@Test
 	public void andAndOrGoFromLeftToRight () throws Exception {
 		assertTrue(holds("(name='Bob')&&(price='10')"));
+		assertTrue(holds("(name='Bob') && (price='10')"));
 		assertFalse(holds("(name='Bob')||(price='1')&&(total='5')"));
 		assertTrue(holds("(name='Ann')&&(price='1')||(total='0')"));
 	}
@@ -52,6 +53,7 @@ public class RulesTest {
 	@Test
 	public void namesInPercentSignsAreReplacedInsideQuotedText () throws Exception {
 		assertEquals("Dear Bob, 10% off",evaluate("'Dear %name%, %price%%% off'"));
+		assertEquals("%",evaluate("'%'"));
 	}
 
 	@Test
