@@ -412,28 +412,4 @@ public class MagicUtils {
         }
         return mTargetLoc;
     }
-
-    /**
-     * The value as a double-quoted script string literal, each character but letters, digits,
-     * space, '.', '_', '-' and '#' written as a unicode escape.
-     */
-    public static String toJsStringLiteral(String value) {
-        StringBuffer quoted = new StringBuffer("\"");
-        for (int i = 0; i < value.length(); i++) {
-            char c = value.charAt(i);
-            if ((c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9') || c == ' ' || c == '.' || c == '_' || c == '-' || c == '#') {
-                quoted.append(c);
-            }
-            else {
-                String hex = Integer.toHexString(c);
-                quoted.append("\\u");
-                for (int pad = hex.length(); pad < 4; pad++) {
-                    quoted.append('0');
-                }
-                quoted.append(hex);
-            }
-        }
-        quoted.append('"');
-        return quoted.toString();
-    }
 }

@@ -49,7 +49,7 @@ public class SetDisableStatusCommandClass implements CommandInterface{
         mControlClassApplet    = mControlClassObject;
     }
 
-    private static String toJsStringLiteral(String value) {
+    static String toJsStringLiteral(String value) {
         StringBuffer quoted = new StringBuffer("\"");
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);

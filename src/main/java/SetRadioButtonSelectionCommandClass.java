@@ -25,13 +25,13 @@ public class SetRadioButtonSelectionCommandClass implements CommandInterface {
                                                                                      mCommandData.length()),
                                                               mControlClassApplet));                
                 
-                    js = "document.form[" + MagicUtils.toJsStringLiteral(fieldName) + "][" + (selection_index - 1) + "]"
+                    js = "document.form[" + SetDisableStatusCommandClass.toJsStringLiteral(fieldName) + "][" + (selection_index - 1) + "]"
                              + ".checked = true;";
                     mControlClassApplet.mWebPage.eval(js);
                 
                     // simulate a user-click
                 
-                    js = "document.form[" + MagicUtils.toJsStringLiteral(fieldName) + "][" + (selection_index - 1) + "]"
+                    js = "document.form[" + SetDisableStatusCommandClass.toJsStringLiteral(fieldName) + "][" + (selection_index - 1) + "]"
                              + ".click();";
                    mControlClassApplet.mWebPage.eval(js);
                     return;

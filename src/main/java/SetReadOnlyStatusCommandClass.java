@@ -27,7 +27,7 @@ public class SetReadOnlyStatusCommandClass implements CommandInterface {
                     locking_status = false;
                 }
                 
-                    js = "document.form[" + MagicUtils.toJsStringLiteral(fieldName) + "].readOnly = " + locking_status + ";";  
+                    js = "document.form[" + SetDisableStatusCommandClass.toJsStringLiteral(fieldName) + "].readOnly = " + locking_status + ";";  
                     mControlClassApplet.mWebPage.eval(js);
                     return;
             
