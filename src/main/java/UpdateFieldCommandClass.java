@@ -6,65 +6,55 @@ final class UpdateFieldCommandClass
 
     public void executeCommand()
     {
-        String s1;
-        String s2;
-        String s3;
-        Object obj;
-        int i = MagicUtils.getStrToken(mCommandData, ',');
-        s1 = new String();
-        s2 = new String();
-        obj = new Object();
-        s3 = new String();
+        int comma_index = MagicUtils.getStrToken(mCommandData, ',');
+        String fieldName = new String();
+        String fieldData = new String();
+        String js = new String();
         try
         {
-            s1 = MagicUtils.evaluateString(mCommandData.substring(0, i), mControlClassApplet);
-            s2 = MagicUtils.evaluateString(mCommandData.substring(i + 1), mControlClassApplet);
+            fieldName = MagicUtils.evaluateString(mCommandData.substring(0, comma_index), mControlClassApplet);
+            fieldData = MagicUtils.evaluateString(mCommandData.substring(comma_index + 1), mControlClassApplet);
             
-            String fieldName = s1;
             try
             {
-                int count = mControlClassApplet.mControlsOnScreenNameVector.indexOf(fieldName);
-                if (count == -1) {
+                int index = mControlClassApplet.mControlsOnScreenNameVector.indexOf(fieldName);
+                if (index == -1) {
                    mControlClassApplet.mAppletContext.showStatus("Field does not exist: " + fieldName);
                    return;
                 } else {
-                    Object fieldValue = mControlClassApplet.mControlsOnScreenValueVector.elementAt(count);               
+                    Object fieldValue = mControlClassApplet.mControlsOnScreenValueVector.elementAt(index);               
                    
                    // Only refresh when the value has changed.
-                   if (fieldValue.equals(s2)) {
+                   if (fieldValue.equals(fieldData)) {
                       return;
                    } else {
-                      mControlClassApplet.mControlsOnScreenValueVector.setElementAt(s2, count);
-                      s3 = "document.form." + s1 + ".value=" + "\"" + escapeJsString(s2) + "\"" + ";";
+                      mControlClassApplet.mControlsOnScreenValueVector.setElementAt(fieldData, index);
+                      js = "document.form." + fieldName + ".value=" + "\"" + escapeJsString(fieldData) + "\"" + ";";
                       // Refresh the field value in the page.
-                      mControlClassApplet.mWebPage.eval(s3);
+                      mControlClassApplet.mWebPage.eval(js);
                       return;
                    }
                 }
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
-                System.out.println((new StringBuffer()
-                                 ).append("Cannot process JavaScript command: ").append(s3).toString());
-                System.out.println(exception.toString());
-                mControlClassApplet.mAppletContext.showStatus((new StringBuffer()
-                                                        ).append("Cannot process JavaScript command: ").append(s3).toString());
+                System.out.println("Cannot process JavaScript command: " + js);
+                System.out.println(e.toString());
+                mControlClassApplet.mAppletContext.showStatus("Cannot process JavaScript command: " + js);
             }
         }    
-        catch(Exception exception1)
+        catch(Exception ex)
         {
-            System.out.println((new StringBuffer()
-                             ).append("Problem with Update command: ").append(mCommandData).toString());
-            System.out.println(exception1.toString());
-            mControlClassApplet.mAppletContext.showStatus((new StringBuffer()
-                                                    ).append("Problem with Update command: ").append(mCommandData).toString());
+            System.out.println("Problem with Update command: " + mCommandData);
+            System.out.println(ex.toString());
+            mControlClassApplet.mAppletContext.showStatus("Problem with Update command: " + mCommandData);
         }
     }
 
-    public void setCommandToExecute(String s, ControlClass controlapplet)
+    public void setCommandToExecute(String inCommandString, ControlClass inControlClassApplet)
     {
-        mCommandData = new String(s);
-        mControlClassApplet = controlapplet;
+        mCommandData = new String(inCommandString);
+        mControlClassApplet = inControlClassApplet;
     }
 
     public UpdateFieldCommandClass()

@@ -6,44 +6,40 @@ final class UpdateImageCommandClass
 
     public void executeCommand()
     {
-        int i = MagicUtils.getStrToken(mCommandData, ',');
-        String s1 = new String();
-        String s2 = new String();
-        String s3 = new String();
+        int comma_index = MagicUtils.getStrToken(mCommandData, ',');
+        String fieldName = new String();
+        String imageSource = new String();
+        String js = new String();
         try
         {
-            s1 = MagicUtils.evaluateString(mCommandData.substring(0, i), mControlClassApplet);
-            s2 = MagicUtils.evaluateString(mCommandData.substring(i + 1), mControlClassApplet);
+            fieldName = MagicUtils.evaluateString(mCommandData.substring(0, comma_index), mControlClassApplet);
+            imageSource = MagicUtils.evaluateString(mCommandData.substring(comma_index + 1), mControlClassApplet);
 
             try
             {
-               s3 = "document.form[\"" + escapeJsString(s1) + "\"].src=" + "\"" + escapeJsString(s2) + "\"" + ";";
-               mControlClassApplet.mWebPage.eval(s3);
+               js = "document.form[\"" + escapeJsString(fieldName) + "\"].src=" + "\"" + escapeJsString(imageSource) + "\"" + ";";
+               mControlClassApplet.mWebPage.eval(js);
                return;
             }
-            catch(Exception exception)
+            catch(Exception e)
             {
-                System.out.println((new StringBuffer()
-                                   ).append("Cannot process JavaScript command: ").append(s3).toString());
-                System.out.println(exception.toString());
-                mControlClassApplet.mAppletContext.showStatus((new StringBuffer()
-                                                       ).append("Cannot process JavaScript command: ").append(s3).toString());            
+                System.out.println("Cannot process JavaScript command: " + js);
+                System.out.println(e.toString());
+                mControlClassApplet.mAppletContext.showStatus("Cannot process JavaScript command: " + js);
             }
         }
-        catch(Exception exception1)
+        catch(Exception ex)
         {
-            System.out.println((new StringBuffer()
-                             ).append("Problem with Update Image command: ").append(mCommandData).toString());
-            System.out.println(exception1.toString());
-            mControlClassApplet.mAppletContext.showStatus((new StringBuffer()
-                                                    ).append("Problem with Update Image command: ").append(mCommandData).toString());
+            System.out.println("Problem with Update Image command: " + mCommandData);
+            System.out.println(ex.toString());
+            mControlClassApplet.mAppletContext.showStatus("Problem with Update Image command: " + mCommandData);
         }
     }
 
-    public void setCommandToExecute(String s, ControlClass controlapplet)
+    public void setCommandToExecute(String inCommandString, ControlClass inControlClassApplet)
     {
-        mCommandData = new String(s);
-        mControlClassApplet = controlapplet;
+        mCommandData = new String(inCommandString);
+        mControlClassApplet = inControlClassApplet;
     }
 
     public UpdateImageCommandClass()
