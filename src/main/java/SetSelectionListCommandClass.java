@@ -23,11 +23,7 @@ public class SetSelectionListCommandClass implements CommandInterface {
             
             // erase entire list
 
-            js = new String();
-            js = ((((("document.form[\"" + escapeJsString(mFieldName) + "\"]") + ".options.length")
-                   + " = ")
-                  + 0)
-                 + ";");           
+            js = "document.form[\"" + escapeJsString(mFieldName) + "\"].options.length = 0;";
             mControlClassApplet.mWebPage.eval(js);
             do {
                 comma_pos = new_data.indexOf(",");

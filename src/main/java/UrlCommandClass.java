@@ -113,12 +113,7 @@ final class UrlCommandClass implements CommandInterface {
         }
         else {
             try {
-                String js = ((((("window.open("
-                            + "'")
-                            + escapeJsString(lUrl))
-                            + "'")
-                            + ",")
-                            + "'")
+                String js = "window.open('" + escapeJsString(lUrl) + "','"
                             + escapeJsString(m_name) + "','HEIGHT=200.WIDTH=200,toolbar=0,directories=0,"
                                      + "menubar=0,status=1,resizable=yes,location=0,scrollbars=yes')";
                 mControlClassApplet.mWebPage.eval(js);
