@@ -9,8 +9,8 @@ public class SetCheckBoxStatusCommandClass implements CommandInterface{
 
     public void executeCommand() {
 
-        String tempParam1 = new String();
-        String tempParam2 = new String();
+        String fieldName = new String();
+        String fieldData = new String();
         String jsExpression = new String();
         int firstLoc = 0;
         boolean status = true;
@@ -22,29 +22,25 @@ public class SetCheckBoxStatusCommandClass implements CommandInterface{
                 mControlClassApplet.mAppletContext.showStatus("Problem with command. Syntax error: " + mCommandData);
                 return;
             }
-            tempParam1 = mCommandData.substring(0, firstLoc);
-            tempParam2 = mCommandData.substring(firstLoc + 1, mCommandData.length());
+            fieldName = mCommandData.substring(0, firstLoc);
+            fieldData = mCommandData.substring(firstLoc + 1, mCommandData.length());
 
-            tempParam1 = MagicUtils.evaluateString(tempParam1, mControlClassApplet);
-            tempParam2 = MagicUtils.evaluateString(tempParam2, mControlClassApplet);
+            fieldName = MagicUtils.evaluateString(fieldName, mControlClassApplet);
+            fieldData = MagicUtils.evaluateString(fieldData, mControlClassApplet);
 
             // Any value other than "false", in any case, checks the box.
-            if (tempParam2.equalsIgnoreCase("false")) {
+            if (fieldData.equalsIgnoreCase("false")) {
                 status = false;
             }
-            jsExpression = "document.form[" + toJsStringLiteral(tempParam1) + "].checked = " + status + ";";
+            jsExpression = "document.form[" + toJsStringLiteral(fieldName) + "].checked = " + status + ";";
 
             mControlClassApplet.mWebPage.eval(jsExpression);
 
-            String controlInQuestion = tempParam1;
-            String value2Set = tempParam2;
-
-
             // The evaluated text, not the boolean, is stored so later evaluations of the name see
             // it. An unknown name updates only the page.
-            int val = mControlClassApplet.mControlsOnScreenNameVector.indexOf(controlInQuestion);
-            if (val == -1) return;
-            mControlClassApplet.mControlsOnScreenValueVector.setElementAt(value2Set, val);
+            int index = mControlClassApplet.mControlsOnScreenNameVector.indexOf(fieldName);
+            if (index == -1) return;
+            mControlClassApplet.mControlsOnScreenValueVector.setElementAt(fieldData, index);
         }
         catch (Exception e) {
             System.out.println("Problem setting checkbox status: " + jsExpression);

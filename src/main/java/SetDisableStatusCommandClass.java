@@ -9,8 +9,8 @@ public class SetDisableStatusCommandClass implements CommandInterface{
 
     public void executeCommand() {
 
-        String tempParam1 = new String();
-        String tempParam2 = new String();
+        String fieldName = new String();
+        String fieldData = new String();
         String jsExpression = new String();
         int firstLoc = 0;
         boolean status = true;
@@ -22,17 +22,17 @@ public class SetDisableStatusCommandClass implements CommandInterface{
                 mControlClassApplet.mAppletContext.showStatus("Problem with command. Syntax error: " + mCommandData);
                 return;
             }
-            tempParam1 = mCommandData.substring(0, firstLoc);
-            tempParam2 = mCommandData.substring(firstLoc + 1, mCommandData.length());
+            fieldName = mCommandData.substring(0, firstLoc);
+            fieldData = mCommandData.substring(firstLoc + 1, mCommandData.length());
 
-            tempParam1 = MagicUtils.evaluateString(tempParam1, mControlClassApplet);
-            tempParam2 = MagicUtils.evaluateString(tempParam2, mControlClassApplet);
+            fieldName = MagicUtils.evaluateString(fieldName, mControlClassApplet);
+            fieldData = MagicUtils.evaluateString(fieldData, mControlClassApplet);
 
             // Any value other than "false", in any case, disables the element.
-            if (tempParam2.equalsIgnoreCase("false")) {
+            if (fieldData.equalsIgnoreCase("false")) {
                 status = false;
             }
-            jsExpression = "document.form[" + toJsStringLiteral(tempParam1) + "].disabled = " + status + ";";
+            jsExpression = "document.form[" + toJsStringLiteral(fieldName) + "].disabled = " + status + ";";
 
             mControlClassApplet.mWebPage.eval(jsExpression);
         }

@@ -9,8 +9,8 @@ public class SetFieldColorCommandClass implements CommandInterface{
 
     public void executeCommand() {
 
-        String tempParam1 = new String();
-        String tempParam2 = new String();
+        String fieldName = new String();
+        String color = new String();
         String jsExpression = new String();
         int firstLoc = 0;
 
@@ -22,15 +22,15 @@ public class SetFieldColorCommandClass implements CommandInterface{
                 mControlClassApplet.mAppletContext.showStatus("Problem with command. Syntax error: " + mCommandData);
                 return;
             }
-            tempParam1 = mCommandData.substring(0, firstLoc);
-            tempParam2 = mCommandData.substring(firstLoc + 1, mCommandData.length());
+            fieldName = mCommandData.substring(0, firstLoc);
+            color = mCommandData.substring(firstLoc + 1, mCommandData.length());
 
-            tempParam1 = MagicUtils.evaluateString(tempParam1, mControlClassApplet);
-            tempParam2 = MagicUtils.evaluateString(tempParam2, mControlClassApplet);
+            fieldName = MagicUtils.evaluateString(fieldName, mControlClassApplet);
+            color = MagicUtils.evaluateString(color, mControlClassApplet);
 
             // Both values go in as quoted literals, so a name or color is never read as script
             // code.
-            jsExpression = "document.form[" + toJsStringLiteral(tempParam1) + "].style.backgroundColor = " + toJsStringLiteral(tempParam2) + ";";
+            jsExpression = "document.form[" + toJsStringLiteral(fieldName) + "].style.backgroundColor = " + toJsStringLiteral(color) + ";";
 
             mControlClassApplet.mWebPage.eval(jsExpression);
         }

@@ -5,7 +5,6 @@ public class SetRadioButtonSelectionCommandClass implements CommandInterface {
         int comma_index;
         int selection_index=0;
         String fieldName = new String();
-        String fieldData = new String();
         String js = new String();
     
             try {

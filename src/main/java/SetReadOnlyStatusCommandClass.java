@@ -20,10 +20,9 @@ public class SetReadOnlyStatusCommandClass implements CommandInterface {
                 
                 fieldData = MagicUtils.evaluateString(mCommandData.substring(comma_index + 1, mCommandData.length()),
                                          mControlClassApplet);                
-                String f1 = fieldData;
                 // anything other than "false" makes the field read-only
                 boolean locking_status = true; 
-                if (f1.equalsIgnoreCase("false")) {
+                if (fieldData.equalsIgnoreCase("false")) {
                     locking_status = false;
                 }
                 

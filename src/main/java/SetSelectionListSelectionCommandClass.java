@@ -6,7 +6,6 @@ public class SetSelectionListSelectionCommandClass implements CommandInterface {
         int comma_index;
         int selection_index=0;
         String fieldName = new String();
-        String fieldData = new String();
         String js = new String();
     
             try {
