@@ -115,7 +115,7 @@ public class ExpressionEvaluator {
      * precedence: "A || B && C" is evaluated as (A || B) && C. An expression without either
      * operator is a single term.
      */
-    private boolean parseMultiExpression(String mMultiExpression) {
+    private boolean parseMultiExpression(String multiExpression) {
         Vector expressionResults = new Vector();
         Vector operators = new Vector();
         int firstExpressionDelimitor = -1;
@@ -130,29 +130,29 @@ public class ExpressionEvaluator {
         int bTemp;
 
         //Parse the expression into terms delimited by && or ||
-        firstExpressionDelimitor = getFirstExpressionDelimitor(mMultiExpression);
+        firstExpressionDelimitor = getFirstExpressionDelimitor(multiExpression);
 
         while (firstExpressionDelimitor != -1) {
-            currentExpression = mMultiExpression.substring(0, firstExpressionDelimitor).trim();
+            currentExpression = multiExpression.substring(0, firstExpressionDelimitor).trim();
             // Every term before an operator loses its first and last character without a check, so
             // those terms must be wrapped in parentheses.
             subExpression = currentExpression.substring(1, currentExpression.length() - 1);
-            currentExpression = mMultiExpression.substring(firstExpressionDelimitor, firstExpressionDelimitor + 2);
+            currentExpression = multiExpression.substring(firstExpressionDelimitor, firstExpressionDelimitor + 2);
             subResult = parseExpression(subExpression);
             // Results are kept as the strings "true" and "false".
             expressionResults.addElement(String.valueOf(subResult));
             operators.addElement(currentExpression);
-            mMultiExpression = mMultiExpression.substring(firstExpressionDelimitor + 2, mMultiExpression.length());
-            firstExpressionDelimitor = getFirstExpressionDelimitor(mMultiExpression);
+            multiExpression = multiExpression.substring(firstExpressionDelimitor + 2, multiExpression.length());
+            firstExpressionDelimitor = getFirstExpressionDelimitor(multiExpression);
         }
 
         if (firstExpressionDelimitor == -1) {
-            mMultiExpression = mMultiExpression.trim();
+            multiExpression = multiExpression.trim();
             // The last term is unwrapped only when it starts with ( and ends with ).
-            if ((mMultiExpression.startsWith("(")) && (mMultiExpression.endsWith(")"))) {
-                mMultiExpression = mMultiExpression.substring(1, mMultiExpression.length() - 1);
+            if ((multiExpression.startsWith("(")) && (multiExpression.endsWith(")"))) {
+                multiExpression = multiExpression.substring(1, multiExpression.length() - 1);
             }
-            subResult = parseExpression(mMultiExpression);
+            subResult = parseExpression(multiExpression);
             expressionResults.addElement(String.valueOf(subResult));
         }
 
@@ -258,8 +258,8 @@ public class ExpressionEvaluator {
     /**
      * The expression is evaluated here, once. A null expression counts as true.
      */
-    public ExpressionEvaluator(String expression, ControlClass mControlClassObject) {
-        mControlClassApplet = mControlClassObject;
+    public ExpressionEvaluator(String expression, ControlClass inControlClassApplet) {
+        mControlClassApplet = inControlClassApplet;
         if (expression == null) {
             mExpressionValue = true;
         }

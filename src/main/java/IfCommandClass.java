@@ -18,11 +18,11 @@ final class IfCommandClass implements CommandInterface {
      * Any failure while evaluating counts as false, so the false command runs.
      */
     private boolean checkTermResult() {
-        boolean mResult;
+        boolean result;
 
         try {
-            ExpressionEvaluator mTermEvaluator = new ExpressionEvaluator(mTerm, mControlClassApplet);
-            mResult = mTermEvaluator.isExpressionTrue();
+            ExpressionEvaluator termEvaluator = new ExpressionEvaluator(mTerm, mControlClassApplet);
+            result = termEvaluator.isExpressionTrue();
         }
         catch (Exception e) {
             System.out.println("Problem in the If command. The expression cannot be evaluated.");
@@ -30,9 +30,9 @@ final class IfCommandClass implements CommandInterface {
 
             // Display the error in the status bar:
             mControlClassApplet.mAppletContext.showStatus("Problem in the If command. The expression cannot be evaluated.");
-            mResult = false;
+            result = false;
         }
-        return mResult;
+        return result;
     }
 
 
@@ -90,9 +90,9 @@ final class IfCommandClass implements CommandInterface {
         mCommandForFalseTerm = mCommandForFalseTerm.substring(1);
     }
 
-	public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+	public void setCommandToExecute(String commandText, ControlClass inControlClassApplet) {
         mCommandData = new String(commandText);
-        mControlClassApplet = mControlClassObject;
+        mControlClassApplet = inControlClassApplet;
         mCommandDataBackUp = new String(commandText);
     }
 

@@ -6,9 +6,9 @@ public class MagicUtils {
      * Returns the value of the first %name% in the string, or the value of the whole string when
      * there is none. An empty name, as in "%%", yields a literal "%".
      */
-    public static String getStringInPress(String sizingString, ControlClass mControlClass) {
+    public static String getStringInPress(String sizingString, ControlClass inControlClass) {
         String valueString = sizingString;
-        int presLocation = MagicUtils.getPresLocation(valueString, mControlClass);
+        int presLocation = MagicUtils.getPresLocation(valueString, inControlClass);
 
         if (presLocation != -1) {
             valueString = valueString.substring(presLocation + 1);
@@ -18,7 +18,7 @@ public class MagicUtils {
             valueString = "%";
         }
         else {
-            valueString = getValueOfParam(valueString, mControlClass);
+            valueString = getValueOfParam(valueString, inControlClass);
         }
         return valueString;
     }
@@ -85,7 +85,7 @@ public class MagicUtils {
      * index. A '%name%' reference is unwrapped first. An unknown name makes elementAt(-1) throw;
      * after reporting, the name itself is returned, so unknown words and numbers act as literals.
      */
-    public static String getValueOfParam(String sizingString, ControlClass mControlClass) {
+    public static String getValueOfParam(String sizingString, ControlClass inControlClass) {
         String valueString = sizingString;
         int index;
 
@@ -98,12 +98,12 @@ public class MagicUtils {
 
         // Look up the value of the named control:
         try {
-            index = mControlClass.mControlsOnScreenNameVector.indexOf(valueString);
-            valueString = (String) mControlClass.mControlsOnScreenValueVector.elementAt(index);
+            index = inControlClass.mControlsOnScreenNameVector.indexOf(valueString);
+            valueString = (String) inControlClass.mControlsOnScreenValueVector.elementAt(index);
         }
         catch (Exception e) {
             // Tell status bar:
-            mControlClass.mAppletContext.showStatus("Can not get the value of the param: " + valueString);
+            inControlClass.mAppletContext.showStatus("Can not get the value of the param: " + valueString);
 
             // Also put message into console:
             System.out.println("Can not get the value of the param: " + valueString);
@@ -118,19 +118,19 @@ public class MagicUtils {
      * "a5b". Scanning stops at the first pair that encloses a space, and the rest is copied
      * unchanged.
      */
-    public static String evaluatePressString(String inString, ControlClass mControlClass) {
+    public static String evaluatePressString(String inString, ControlClass inControlClass) {
         String outString = new String();
-        int presLocation = MagicUtils.getPresLocation(inString, mControlClass);
+        int presLocation = MagicUtils.getPresLocation(inString, inControlClass);
 
         while ((presLocation != -1)) {
             outString += inString.substring(0, presLocation);
             inString = inString.substring(presLocation, inString.length());
-            outString += MagicUtils.getStringInPress(inString, mControlClass);
+            outString += MagicUtils.getStringInPress(inString, inControlClass);
             // Adjust the string data:
             inString = inString.substring(1, inString.length());
             inString = inString.substring(inString.indexOf("%") + 1, inString.length());
             // Find out another %variable% variable to interpret later:
-            presLocation = MagicUtils.getPresLocation(inString, mControlClass);
+            presLocation = MagicUtils.getPresLocation(inString, inControlClass);
         }
 
         if ((presLocation == -1) && (inString.length() > 0)) {
@@ -217,7 +217,7 @@ public class MagicUtils {
      * pair or if that pair encloses a space. secondPercent counts from the character after the
      * first %.
      */
-    public static int getPresLocation(String inString, ControlClass mControlClass) {
+    public static int getPresLocation(String inString, ControlClass inControlClass) {
         int presLocation = -1;
 
         // Check for % signs:
@@ -236,7 +236,7 @@ public class MagicUtils {
             System.out.println(e.toString());
 
             // Display in status bar:
-            mControlClass.mAppletContext.showStatus("Error: Parameter in % could not be processed");
+            inControlClass.mAppletContext.showStatus("Error: Parameter in % could not be processed");
         }
         return presLocation;
     }
@@ -344,7 +344,7 @@ public class MagicUtils {
      * doubled '', then %name% in the joined text is substituted. Any other part is a control name
      * looked up by getValueOfParam. With name holding "Bob", "'Hi '&name" gives "Hi Bob".
      */
-    public static String evaluateString(String testString, ControlClass mControlClass) {
+    public static String evaluateString(String testString, ControlClass inControlClass) {
         String sizingString;
         String outString = new String();
         String presString = new String();
@@ -366,10 +366,10 @@ public class MagicUtils {
             if (MagicUtils.isString(testString)) {
                 presString = removeDoubleSpecialChar(testString.substring(1, testString.length() - 1), '\'');
                 outString = outString.concat(presString);
-                outString = evaluatePressString(outString, mControlClass);
+                outString = evaluatePressString(outString, inControlClass);
             }
             else {
-                outString = outString.concat(getValueOfParam(testString, mControlClass));
+                outString = outString.concat(getValueOfParam(testString, inControlClass));
             }
             if (currLocation != sizingString.length()) {
                 sizingString = sizingString.substring(currLocation + 1).trim();
@@ -388,14 +388,14 @@ public class MagicUtils {
      * "open(x),target=main" the result is 7.
      */
     public static int getTargetFrameLocation(String commandString) {
-        int mTargetLoc;
+        int targetLoc;
         int tokenLoc;
 
         commandString = commandString.trim();
-        mTargetLoc = commandString.lastIndexOf(",");
+        targetLoc = commandString.lastIndexOf(",");
 
-        if (mTargetLoc != -1) {
-            commandString = commandString.substring(mTargetLoc + 1);
+        if (targetLoc != -1) {
+            commandString = commandString.substring(targetLoc + 1);
 
             tokenLoc = MagicUtils.getStrToken(commandString, '=');
 
@@ -403,13 +403,13 @@ public class MagicUtils {
                 commandString = commandString.substring(0, tokenLoc);
                 commandString = commandString.trim();
                 if (!commandString.equalsIgnoreCase("target")) {
-                    mTargetLoc = -1;
+                    targetLoc = -1;
                 }
             }
             else {
-                mTargetLoc = -1;
+                targetLoc = -1;
             }
         }
-        return mTargetLoc;
+        return targetLoc;
     }
 }

@@ -24,8 +24,8 @@ public class MessageLineCommandClass implements CommandInterface{
         }
 	}
 
-	public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+	public void setCommandToExecute(String commandText, ControlClass inControlClassApplet) {
         mCommandData    = new String(commandText);
-        mControlClassApplet    = mControlClassObject;
+        mControlClassApplet    = inControlClassApplet;
     }
 }

@@ -11,13 +11,13 @@ final class ParkCommandClass implements CommandInterface {
 
 	public void executeCommand(){
 
-	    String mExpression = new String();
+	    String fieldName = new String();
 
 		// Evaluation is outside the try, so its exceptions reach the caller.
-		mExpression = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
+		fieldName = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
 
 		try {
-            mControlClassApplet.mWebPage.eval("document.form[" + toJsStringLiteral(mExpression) + "].focus()");
+            mControlClassApplet.mWebPage.eval("document.form[" + toJsStringLiteral(fieldName) + "].focus()");
 		}
 		catch (Exception err) {
 			System.out.println("Problem processing the Park statement");
@@ -28,9 +28,9 @@ final class ParkCommandClass implements CommandInterface {
         }
 	}
 
-	public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+	public void setCommandToExecute(String commandText, ControlClass inControlClassApplet) {
         mCommandData    = new String(commandText);
-        mControlClassApplet    = mControlClassObject;
+        mControlClassApplet    = inControlClassApplet;
     }
 
     private static String toJsStringLiteral(String value) {

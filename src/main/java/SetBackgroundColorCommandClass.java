@@ -8,27 +8,27 @@ public class SetBackgroundColorCommandClass implements CommandInterface{
 
     public void executeCommand(){
 
-        String mParam = new String();
-        String mJsExpression = new String();
+        String color = new String();
+        String jsExpression = new String();
 
         try {
             // Evaluation is inside the try, so its failures are reported like eval failures. The
             // message then shows an empty expression.
-            mParam = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
-            mJsExpression = "document.bgColor=" + toJsStringLiteral(mParam) + ";";
-            mControlClassApplet.mWebPage.eval(mJsExpression);
+            color = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
+            jsExpression = "document.bgColor=" + toJsStringLiteral(color) + ";";
+            mControlClassApplet.mWebPage.eval(jsExpression);
         }
         catch (Exception e) {
-            System.out.println("Problem changing the background color: " + mJsExpression);
+            System.out.println("Problem changing the background color: " + jsExpression);
             System.out.println(e.toString());
             // Display the error in the status bar:
-            mControlClassApplet.mAppletContext.showStatus("Problem changing the background color: " + mJsExpression);
+            mControlClassApplet.mAppletContext.showStatus("Problem changing the background color: " + jsExpression);
         }
     }
 
-    public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+    public void setCommandToExecute(String commandText, ControlClass inControlClassApplet) {
         mCommandData        = new String(commandText);
-        mControlClassApplet        = mControlClassObject;
+        mControlClassApplet        = inControlClassApplet;
     }
 
     private static String toJsStringLiteral(String value) {

@@ -44,9 +44,9 @@ public class SetDisableStatusCommandClass implements CommandInterface{
         }
     }
 
-    public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+    public void setCommandToExecute(String commandText, ControlClass inControlClassApplet) {
         mCommandData    = new String(commandText);
-        mControlClassApplet    = mControlClassObject;
+        mControlClassApplet    = inControlClassApplet;
     }
 
     static String toJsStringLiteral(String value) {

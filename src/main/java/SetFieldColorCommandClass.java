@@ -42,9 +42,9 @@ public class SetFieldColorCommandClass implements CommandInterface{
         }
     }
 
-    public void setCommandToExecute(String commandText, ControlClass mControlClassObject) {
+    public void setCommandToExecute(String commandText, ControlClass inControlClassApplet) {
         mCommandData    = new String(commandText);
-        mControlClassApplet    = mControlClassObject;
+        mControlClassApplet    = inControlClassApplet;
     }
 
     private static String toJsStringLiteral(String value) {

@@ -101,20 +101,20 @@ final class UrlCommandClass implements CommandInterface {
         mIsFrame = true;
         }
         String lUrl = MagicUtils.evaluateString(mCommandData,mControlClassApplet);
-        String m_name = new String();
+        String lFrameName = new String();
         if(!mDefFrame)
-            m_name = MagicUtils.evaluateString(mFrameName,mControlClassApplet);
+            lFrameName = MagicUtils.evaluateString(mFrameName,mControlClassApplet);
         else
-            m_name = mFrameName;
+            lFrameName = mFrameName;
 
         if((lUrl.indexOf("<html>") != -1)) {
-            showPage(lUrl, m_name, mControlClassApplet);
+            showPage(lUrl, lFrameName, mControlClassApplet);
             return;
         }
         else {
             try {
                 String js = "window.open('" + escapeJsString(lUrl) + "','"
-                            + escapeJsString(m_name) + "','HEIGHT=200.WIDTH=200,toolbar=0,directories=0,"
+                            + escapeJsString(lFrameName) + "','HEIGHT=200.WIDTH=200,toolbar=0,directories=0,"
                                      + "menubar=0,status=1,resizable=yes,location=0,scrollbars=yes')";
                 mControlClassApplet.mWebPage.eval(js);
                 return;
