@@ -78,21 +78,21 @@ public class ExpressionEvaluator {
      */
     private int getFirstExpressionDelimitor(String testExpression) {
         int charLocation = 0;
-        char nextCharacter1;
+        char nextCharacter;
         boolean found = false;
 
         // An empty expression fails here:
-        nextCharacter1 = testExpression.charAt(0);
+        nextCharacter = testExpression.charAt(0);
         try {
             //Find the first occurance of && or ||
             for (charLocation = 0; (charLocation < testExpression.length()) && (!found); charLocation++) {
-                nextCharacter1 = testExpression.charAt(charLocation);
+                nextCharacter = testExpression.charAt(charLocation);
                 // On the last character charAt(charLocation + 1) throws, and the catch turns that
                 // into -1.
-                if ((nextCharacter1 == '&') && (testExpression.charAt(charLocation + 1) == '&')) {
+                if ((nextCharacter == '&') && (testExpression.charAt(charLocation + 1) == '&')) {
                     found = true;
                 }
-                if ((nextCharacter1 == '|') && (testExpression.charAt(charLocation + 1) == '|')) {
+                if ((nextCharacter == '|') && (testExpression.charAt(charLocation + 1) == '|')) {
                     found = true;
                 }
             }

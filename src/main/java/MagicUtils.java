@@ -6,12 +6,12 @@ public class MagicUtils {
      * Returns the value of the first %name% in the string, or the value of the whole string when
      * there is none. An empty name, as in "%%", yields a literal "%".
      */
-    public static String getStringInPress(String sizingString, ControlClass inControlClass) {
-        String valueString = sizingString;
-        int presLocation = MagicUtils.getPresLocation(valueString, inControlClass);
+    public static String getStringInPercents(String inString, ControlClass inControlClass) {
+        String valueString = inString;
+        int percentLocation = MagicUtils.getPercentLocation(valueString, inControlClass);
 
-        if (presLocation != -1) {
-            valueString = valueString.substring(presLocation + 1);
+        if (percentLocation != -1) {
+            valueString = valueString.substring(percentLocation + 1);
             valueString = valueString.substring(0, valueString.indexOf("%"));
         }
         if (valueString.length() < 1) {
@@ -85,12 +85,12 @@ public class MagicUtils {
      * index. A '%name%' reference is unwrapped first. An unknown name makes elementAt(-1) throw;
      * after reporting, the name itself is returned, so unknown words and numbers act as literals.
      */
-    public static String getValueOfParam(String sizingString, ControlClass inControlClass) {
-        String valueString = sizingString;
+    public static String getValueOfParam(String inString, ControlClass inControlClass) {
+        String valueString = inString;
         int index;
 
         // A reference is unwrapped to the plain name first:
-        if (isReference(sizingString)) {
+        if (isReference(inString)) {
             // Cut off the leading '% and the trailing %'
             valueString = valueString.substring(2, valueString.length() - 2);
         }
@@ -118,22 +118,22 @@ public class MagicUtils {
      * "a5b". Scanning stops at the first pair that encloses a space, and the rest is copied
      * unchanged.
      */
-    public static String evaluatePressString(String inString, ControlClass inControlClass) {
+    public static String evaluatePercentString(String inString, ControlClass inControlClass) {
         String outString = new String();
-        int presLocation = MagicUtils.getPresLocation(inString, inControlClass);
+        int percentLocation = MagicUtils.getPercentLocation(inString, inControlClass);
 
-        while ((presLocation != -1)) {
-            outString += inString.substring(0, presLocation);
-            inString = inString.substring(presLocation, inString.length());
-            outString += MagicUtils.getStringInPress(inString, inControlClass);
+        while ((percentLocation != -1)) {
+            outString += inString.substring(0, percentLocation);
+            inString = inString.substring(percentLocation, inString.length());
+            outString += MagicUtils.getStringInPercents(inString, inControlClass);
             // Adjust the string data:
             inString = inString.substring(1, inString.length());
             inString = inString.substring(inString.indexOf("%") + 1, inString.length());
             // Find out another %variable% variable to interpret later:
-            presLocation = MagicUtils.getPresLocation(inString, inControlClass);
+            percentLocation = MagicUtils.getPercentLocation(inString, inControlClass);
         }
 
-        if ((presLocation == -1) && (inString.length() > 0)) {
+        if ((percentLocation == -1) && (inString.length() > 0)) {
             outString += inString;
         }
         return outString;
@@ -143,15 +143,15 @@ public class MagicUtils {
      * True only for '%name%', meaning quotes around percent signs with no further % inside.
      * "'%a%'" is a reference, and "'%a%b%'" is not.
      */
-    public static boolean isReference(String sizingString) {
+    public static boolean isReference(String inString) {
         boolean valueBoolean = true;
-        String booleanString = sizingString;
+        String innerString = inString;
 
-        if (booleanString.startsWith("'") && (booleanString.endsWith("'"))) {
-            booleanString = booleanString.substring(1, booleanString.length() - 1);
-            if (booleanString.length() > 1 && booleanString.startsWith("%") && (booleanString.endsWith("%"))) {
-                booleanString = booleanString.substring(1, booleanString.length() - 1);
-                if (booleanString.indexOf("%") != -1) {
+        if (innerString.startsWith("'") && (innerString.endsWith("'"))) {
+            innerString = innerString.substring(1, innerString.length() - 1);
+            if (innerString.length() > 1 && innerString.startsWith("%") && (innerString.endsWith("%"))) {
+                innerString = innerString.substring(1, innerString.length() - 1);
+                if (innerString.indexOf("%") != -1) {
                     valueBoolean = false;
                 }
             }
@@ -168,12 +168,12 @@ public class MagicUtils {
     /**
      * A quoted literal that is not a reference.
      */
-    public static boolean isString(String sizingString) {
-        String booleanString = sizingString.trim();
-        if (isReference(booleanString)) {
+    public static boolean isString(String inString) {
+        String trimmedString = inString.trim();
+        if (isReference(trimmedString)) {
             return false;
         }
-        else if (booleanString.startsWith("'") && (booleanString.endsWith("'"))) {
+        else if (trimmedString.startsWith("'") && (trimmedString.endsWith("'"))) {
             return true;
         }
         return false;
@@ -204,12 +204,12 @@ public class MagicUtils {
      * text after the first = outside quotes: ",target=main" gives "main". Defaults to "_blank".
      */
     public static String getTargetFrameName(String inString, int loc) {
-        String sizingString = new String("_blank");
+        String frameName = new String("_blank");
         if (loc != -1) {
-            sizingString = inString.substring(loc);
-            sizingString = sizingString.substring(getStrToken(sizingString, '=') + 1);
+            frameName = inString.substring(loc);
+            frameName = frameName.substring(getStrToken(frameName, '=') + 1);
         }
-        return sizingString;
+        return frameName;
     }
 
     /**
@@ -217,8 +217,8 @@ public class MagicUtils {
      * pair or if that pair encloses a space. secondPercent counts from the character after the
      * first %.
      */
-    public static int getPresLocation(String inString, ControlClass inControlClass) {
-        int presLocation = -1;
+    public static int getPercentLocation(String inString, ControlClass inControlClass) {
+        int percentLocation = -1;
 
         // Check for % signs:
         try {
@@ -227,18 +227,18 @@ public class MagicUtils {
 
             // And make sure the %...% encloses a name without spaces:
             if ((firstPercent != -1) && (secondPercent != -1) && (inString.substring(firstPercent + 1).substring(0, secondPercent).indexOf(" ") == -1)) {
-                presLocation = firstPercent;
+                percentLocation = firstPercent;
             }
         }
         catch(Exception e) {
             // Let the user know about the error:
-            System.out.println("Error: Parameter in % could not be processed, assuming:" + presLocation);
+            System.out.println("Error: Parameter in % could not be processed, assuming:" + percentLocation);
             System.out.println(e.toString());
 
             // Display in status bar:
             inControlClass.mAppletContext.showStatus("Error: Parameter in % could not be processed");
         }
-        return presLocation;
+        return percentLocation;
     }
 
     /**
@@ -345,34 +345,34 @@ public class MagicUtils {
      * looked up by getValueOfParam. With name holding "Bob", "'Hi '&name" gives "Hi Bob".
      */
     public static String evaluateString(String testString, ControlClass inControlClass) {
-        String sizingString;
+        String remainingString;
         String outString = new String();
-        String presString = new String();
+        String literalString = new String();
         int currLocation;
         boolean running = true;
 
         testString = testString.trim();
-        sizingString = testString;
+        remainingString = testString;
 
         while (running == true) {
-            currLocation = MagicUtils.getStrToken(sizingString, '&');
+            currLocation = MagicUtils.getStrToken(remainingString, '&');
             if (currLocation != -1) {
-                testString = sizingString.substring(0, currLocation).trim();
+                testString = remainingString.substring(0, currLocation).trim();
             }
             else {
-                testString = sizingString;
-                currLocation = sizingString.length();
+                testString = remainingString;
+                currLocation = remainingString.length();
             }
             if (MagicUtils.isString(testString)) {
-                presString = removeDoubleSpecialChar(testString.substring(1, testString.length() - 1), '\'');
-                outString = outString.concat(presString);
-                outString = evaluatePressString(outString, inControlClass);
+                literalString = removeDoubleSpecialChar(testString.substring(1, testString.length() - 1), '\'');
+                outString = outString.concat(literalString);
+                outString = evaluatePercentString(outString, inControlClass);
             }
             else {
                 outString = outString.concat(getValueOfParam(testString, inControlClass));
             }
-            if (currLocation != sizingString.length()) {
-                sizingString = sizingString.substring(currLocation + 1).trim();
+            if (currLocation != remainingString.length()) {
+                remainingString = remainingString.substring(currLocation + 1).trim();
             }
             else {
                 running = false;
