@@ -283,14 +283,13 @@ public class MagicUtils {
 
     /**
      * Splits at ; after balanced parentheses, and each stored command keeps its trailing ;. An
-     * empty string gives an empty vector.
+     * empty string gives an empty vector. With withNameAndEvent, each command is led by its
+     * "control,event;", which it keeps and the parenthesis count skips.
      */
-    public static Vector parseStringToCommands(String command, boolean test) {
+    public static Vector parseStringToCommands(String command, boolean withNameAndEvent) {
         Vector commandVector = new Vector();
         int index = 0;
         String currentCommand;
-        String quotedString;
-        char nextCharacter = 32;
         char evaluationCharacter;
         int bracketsFound = 0;
 
@@ -298,9 +297,7 @@ public class MagicUtils {
             return commandVector;
         }
 
-        quotedString = new String();
-
-        if (test == true) {
+        if (withNameAndEvent == true) {
             //First of all, check wether we maybe have another command anyway.
             for (index = 0; (index < command.length()) && (command.charAt(index) != ';'); index++) {}
         }
@@ -324,7 +321,7 @@ public class MagicUtils {
                     commandVector.addElement(currentCommand);
                     // Reset the index value to zero:
                     index = 0;
-                    if (test == true) {
+                    if (withNameAndEvent == true) {
                         while (index < command.length() && (command.charAt(index) != ';')) {
                             index++;
                         }
