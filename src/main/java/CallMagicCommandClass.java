@@ -132,7 +132,7 @@ final class CallMagicCommandClass implements CommandInterface {
 	}
 
 	private String parseStringForMagic() {
-		String lPrgName = new String ();
+		String lVarName = new String ();
 		String lUrlString = new String ();
 		lUrlString = mControlClassApplet.getUrlString();
 		lUrlString+="?APPNAME="+MagicUtils.evaluateString(mAppName,mControlClassApplet);
@@ -140,26 +140,25 @@ final class CallMagicCommandClass implements CommandInterface {
 		lUrlString+="&ARGUMENTS=";
 		String lSentVarStr = new String ();
 		String lValuesStr = new String ();
- 		lPrgName = new String ();
  		String lvalue=new String ();
  		for (int i=0;i<mVariablesVector.size();i++) {
  			String lVName = (String)mVariablesVector.elementAt(i);
  			if (MagicUtils.isString(lVName)) {
- 				lPrgName = "var"+i;
- 				lSentVarStr+=lPrgName;
+ 				lVarName = "var"+i;
+ 				lSentVarStr+=lVarName;
  			}
  			else if (MagicUtils.isReference(lVName)) {
- 				lPrgName = lVName.substring(2,lVName.length()-2);
- 				lSentVarStr+=lPrgName;
+ 				lVarName = lVName.substring(2,lVName.length()-2);
+ 				lSentVarStr+=lVarName;
  			}
  			else {
- 				lPrgName = lVName.trim();
- 				lSentVarStr+=lPrgName;
+ 				lVarName = lVName.trim();
+ 				lSentVarStr+=lVarName;
  			}
  			if (i<mVariablesVector.size()-1)
  				lSentVarStr+=",";
  			lvalue = MagicUtils.evaluateString(lVName,mControlClassApplet);
- 			lValuesStr+="&"+lPrgName+"="+URLEncoder.encode(lvalue,StandardCharsets.UTF_8);
+ 			lValuesStr+="&"+lVarName+"="+URLEncoder.encode(lvalue,StandardCharsets.UTF_8);
 
  		}
  		lUrlString+=lSentVarStr;
