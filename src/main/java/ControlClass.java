@@ -60,12 +60,12 @@ public final class ControlClass extends Applet {
 
 		try {
 			String lCommandPart = MagicUtils.getCommandParts(inCommand);
-			String lTryIt = MagicUtils.getCommandParts(inCommand.substring(lCommandPart.length()));
+			String lSecondCommandPart = MagicUtils.getCommandParts(inCommand.substring(lCommandPart.length()));
 
 			CommandInterface lci;
-			if (lTryIt!=null)   {
+			if (lSecondCommandPart!=null)   {
 
-				String lConditionPart = lTryIt.substring(lTryIt.indexOf("(")+1,lTryIt.length());
+				String lConditionPart = lSecondCommandPart.substring(lSecondCommandPart.indexOf("(")+1,lSecondCommandPart.length());
 				String lCondition = lConditionPart.substring(0,lConditionPart.length()-1).trim();
 				ExpressionEvaluator expeval = new ExpressionEvaluator (lCondition,this);
 				if (expeval.isExpressionTrue()==false) {
@@ -94,10 +94,9 @@ public final class ControlClass extends Applet {
 		try {
 			if (inValue==null)
 				inValue ="";
-			String lEventValue = inValue;
 			int index = mControlsOnScreenNameVector.indexOf(inControlName);
-			if (index!=-1&&mControlsOnScreenValueVector.elementAt(index).equals(lEventValue)==false) {
-				mControlsOnScreenValueVector.setElementAt(lEventValue,index);
+			if (index!=-1&&mControlsOnScreenValueVector.elementAt(index).equals(inValue)==false) {
+				mControlsOnScreenValueVector.setElementAt(inValue,index);
 			}
 			mAppletContext.showStatus(" ");
 			Date ldt = new Date(System.currentTimeMillis());
@@ -127,12 +126,10 @@ public final class ControlClass extends Applet {
 
 	public int setFieldValue(String inControlName, String inValue) {
 
-		    String lScreenName = inControlName;
-		    String lEventValue = inValue;
-    	   int index = mControlsOnScreenNameVector.indexOf(lScreenName);
+    	   int index = mControlsOnScreenNameVector.indexOf(inControlName);
     		if (index!=-1) {
-    			if (mControlsOnScreenValueVector.elementAt(index).equals(lEventValue)==false) {
-    				mControlsOnScreenValueVector.setElementAt(lEventValue ,index);
+    			if (mControlsOnScreenValueVector.elementAt(index).equals(inValue)==false) {
+    				mControlsOnScreenValueVector.setElementAt(inValue ,index);
     				return 1;
     				}
     			else {
@@ -189,14 +186,14 @@ public final class ControlClass extends Applet {
 			String lCommandToExec = lCommand.substring(ptr+1);
  			mNameAndEventVector.addElement(lControlName+","+lEvent);
  			String lCommandPart = new String ();
-			String lTryIt;
+			String lSecondCommandPart;
  			lCommandPart = MagicUtils.getCommandParts(lCommandToExec);
- 			lTryIt = MagicUtils.getCommandParts(lCommandToExec.substring(lCommandPart.length()));
+ 			lSecondCommandPart = MagicUtils.getCommandParts(lCommandToExec.substring(lCommandPart.length()));
 			String lCondition = null;
-			if (lTryIt!=null) {
-					String lConditionPart = lTryIt;
+			if (lSecondCommandPart!=null) {
+					String lConditionPart = lSecondCommandPart;
 					try {
-						lConditionPart = lTryIt.substring(lTryIt.indexOf("(")+1,lTryIt.length());
+						lConditionPart = lSecondCommandPart.substring(lSecondCommandPart.indexOf("(")+1,lSecondCommandPart.length());
 						lCondition = lConditionPart.substring(0,lConditionPart.length()-1).trim();
 					}
 					catch  (Exception ex) {
@@ -224,15 +221,15 @@ public final class ControlClass extends Applet {
 		mIsNetscape = (lNetscapeTest.indexOf("etscape")>=0) ? true : false ;
 		try {
 			System.out.println("tring to access WebPage");
-			String lTemp = new String ();
+			String lRules = new String ();
 			mWebPage = JSObject.getWindow(this);
 			String[] lParams = new String [1];
 			lParams[0] = "";
 			if (mIsNetscape == false) {
 				mWebPageForm = (JSObject)mWebPage.getMember("form");
-				JSObject lTempHidden= (JSObject)mWebPageForm.getMember("MGWebOnLineRules");
-				lTemp = (String)lTempHidden.getMember("value");
-				setRules (lTemp);
+				JSObject lRulesField= (JSObject)mWebPageForm.getMember("MGWebOnLineRules");
+				lRules = (String)lRulesField.getMember("value");
+				setRules (lRules);
 			}
 			else {
 				mWebPage.call("sendRulesTOApplet",lParams);

@@ -43,12 +43,11 @@ public class DoCommandClass implements CommandInterface {
 		}
 	}
 
-	private String setConditionVector( String inTemCommandString) {
-		String lLongCommandString = inTemCommandString;
+	private String setConditionVector( String inCommandString) {
 		String lFirstCommandPart = new String ();
 		String lSecondCommandPart = new String ();
-		lFirstCommandPart = MagicUtils.getCommandParts(lLongCommandString);
-		lSecondCommandPart = MagicUtils.getCommandParts(lLongCommandString.substring(lFirstCommandPart.length()));
+		lFirstCommandPart = MagicUtils.getCommandParts(inCommandString);
+		lSecondCommandPart = MagicUtils.getCommandParts(inCommandString.substring(lFirstCommandPart.length()));
 		String lCondition =null;
 		if (lSecondCommandPart!=null) {
 				String lConditionPart = lSecondCommandPart;
