@@ -8,19 +8,19 @@ public class MessageBoxCommandClass implements CommandInterface {
 
 	public void executeCommand(){
 
-        String decString = new String();
+        String message = new String();
 
 		// Evaluation is outside the try, so its exceptions reach the caller.
-		decString = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
+		message = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
 
 		try {
-			mControlClassApplet.mWebPage.eval("alert(" + toJsStringLiteral(decString) + ")");
+			mControlClassApplet.mWebPage.eval("alert(" + toJsStringLiteral(message) + ")");
 			}
 		catch (Exception e) {
-			System.out.println("Problem with message box:" + decString);
+			System.out.println("Problem with message box:" + message);
 			System.out.println(e.toString());
             // Display the error in the status bar too:
-            mControlClassApplet.mAppletContext.showStatus("Problem with message box:" + decString);
+            mControlClassApplet.mAppletContext.showStatus("Problem with message box:" + message);
         }
 
 	}

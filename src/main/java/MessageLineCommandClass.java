@@ -8,19 +8,19 @@ public class MessageLineCommandClass implements CommandInterface{
 
 	public void executeCommand() {
 
-        String fieldData = new String();
+        String message = new String();
 
 		// Evaluation is outside the try, so its exceptions reach the caller.
-		fieldData = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
+		message = MagicUtils.evaluateString(mCommandData, mControlClassApplet);
 
 		try {
-			mControlClassApplet.mAppletContext.showStatus(fieldData);
+			mControlClassApplet.mAppletContext.showStatus(message);
 			}
 		catch (Exception e) {
-            System.out.println("Problem with message line:" + fieldData);
+            System.out.println("Problem with message line:" + message);
 			System.out.println(e.toString());
             // Display the error in the status bar too:
-            mControlClassApplet.mAppletContext.showStatus("Problem with message line:" + fieldData);
+            mControlClassApplet.mAppletContext.showStatus("Problem with message line:" + message);
         }
 	}
 
