@@ -137,11 +137,11 @@ public class ExpressionEvaluator {
             // Every term before an operator loses its first and last character without a check, so
             // those terms must be wrapped in parentheses.
             subExpression = currentExpression.substring(1, currentExpression.length() - 1);
-            currentExpression = multiExpression.substring(firstExpressionDelimitor, firstExpressionDelimitor + 2);
+            currentOperator = multiExpression.substring(firstExpressionDelimitor, firstExpressionDelimitor + 2);
             subResult = parseExpression(subExpression);
             // Results are kept as the strings "true" and "false".
             expressionResults.addElement(String.valueOf(subResult));
-            operators.addElement(currentExpression);
+            operators.addElement(currentOperator);
             multiExpression = multiExpression.substring(firstExpressionDelimitor + 2, multiExpression.length());
             firstExpressionDelimitor = getFirstExpressionDelimitor(multiExpression);
         }
